@@ -1,0 +1,15 @@
+package app.wellerex.fr;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.FragmentActivity;
+
+public class MainActivity extends FragmentActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+    }
+
+}
