@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -146,12 +147,12 @@ public class DetailsFragment extends DetailsSupportFragment {
                 installedVersionCode = packageInfo.getLongVersionCode();
 
                 // 3. Obtenir le versionCode distant
-                if(mSelectedMovie.getVersion()!=null)
+                if(!TextUtils.isEmpty(mSelectedMovie.getVersion()))
                 {
                     remoteVersion =  (long) Double.parseDouble(mSelectedMovie.getVersion());
                 }
 
-                if(mSelectedMovie.getVersionDebug() !=null) {
+                if(!TextUtils.isEmpty(mSelectedMovie.getVersionDebug())) {
                     remoteVersionDebug = (long) Double.parseDouble(mSelectedMovie.getVersionDebug());
                 }
 

@@ -3,7 +3,6 @@ package app.wellerex.fr;
 import java.io.File;
 import java.io.OutputStream;
 import java.io.PrintStream;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -22,8 +21,7 @@ public class BrowseScreen {
         PrintStream out = System.out;
         System.setOut(new PrintStream(OutputStream.nullOutputStream())); // the app's own traces
         Screens.serve(new File("stubs/sample/catalogue.json"));
-        List<String> lines = new ArrayList<>();
-        Screens.read(Screens.browse().getWindow().getDecorView(), lines);
+        List<String> lines = Screens.read(Screens.browse());
         System.setOut(out);
         out.println(String.join("\n", lines));
     }

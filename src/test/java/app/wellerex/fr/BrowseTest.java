@@ -2,7 +2,6 @@ package app.wellerex.fr;
 
 import static org.junit.Assert.assertEquals;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -15,8 +14,7 @@ public class BrowseTest {
     @Test
     public void showsARowPerCategoryAndAutresWithTheCards() throws Exception {
         Screens.serveTestCatalogue();
-        List<String> lines = new ArrayList<>();
-        Screens.read(Screens.browse().getWindow().getDecorView(), lines);
+        List<String> lines = Screens.read(Screens.browse());
         assertEquals(List.of(
                 "Films", "  Lecteur Vidéo | Version : 12",
                 "Outils", "  Lecteur Vidéo | Version : 12", "  Météo | Version : 3",

@@ -2,17 +2,20 @@ package app.wellerex.fr;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.leanback.widget.ImageCardView;
-import androidx.leanback.widget.RowHeaderView;
 
 import catalogue.CatalogueServer;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.robolectric.Robolectric;
@@ -47,18 +50,69 @@ final class Screens {
         return activity;
     }
 
-    /** Adds what a view shows to lines: each row's category, and each card's title and content text. */
-    static void read(View view, List<String> lines) {
-        if (view instanceof RowHeaderView) {
-            lines.add(((RowHeaderView) view).getText().toString());
-        } else if (view instanceof ImageCardView) {
+    /** Starts DetailsActivity as a card click does, with the catalogue's app of that id in the extra "App". */
+    static DetailsActivity details(int id) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailsActivity.class)
+                .putExtra(DetailsActivity.APP, AppList.getMovieById(id));
+        DetailsActivity activity = Robolectric.buildActivity(DetailsActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** What an activity shows: each card's title and content text, and every other text on screen. */
+    static List<String> read(Activity activity) {
+        List<String> lines = new ArrayList<>();
+        read(activity.getWindow().getDecorView(), lines);
+        return lines;
+    }
+
+    private static void read(View view, List<String> lines) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof ImageCardView) {
             ImageCardView card = (ImageCardView) view;
             lines.add("  " + card.getTitleText() + " | " + card.getContentText());
+        } else if (view instanceof TextView) {
+            String text = ((TextView) view).getText().toString();
+            if (!text.isEmpty()) {
+                lines.add(text);
+            }
         } else if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
                 read(group.getChildAt(i), lines);
             }
         }
+    }
+
+    /** Clicks the shown card or text view that reads text, as the remote's centre key does. */
+    static void click(Activity activity, String text) {
+        View view = find(activity.getWindow().getDecorView(), text);
+        if (view == null) {
+            throw new AssertionError("nothing shows " + text);
+        }
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View find(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof ImageCardView && text.contentEquals(((ImageCardView) view).getTitleText())
+                || view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
