@@ -3,8 +3,6 @@ package app.wellerex.fr;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import catalogue.CatalogueServer;
-
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
@@ -34,7 +32,7 @@ public class AppListTest {
 
         File other = folder.newFile("catalogue.json");
         Files.writeString(other.toPath(), "[{\"id\": 9, \"name\": \"Nouvelle\"}]");
-        CatalogueServer.serve(MyApplication.urlapi, other);
+        Screens.serve(other);
         assertNull(AppList.getMovieById(9));
         AppList.reloadList();
         assertEquals("Nouvelle", AppList.getMovieById(9).getTitle());

@@ -1,6 +1,7 @@
 package app.wellerex.fr;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,7 +20,6 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
@@ -41,9 +41,7 @@ public class DetailsTest {
     public void aCardClickShowsTheDetailsOfAnAppThatIsNotInstalled() throws Exception {
         MainActivity main = Screens.browse();
         Screens.click(main, "Lecteur Vidéo");
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        DetailsActivity details = Robolectric.buildActivity(DetailsActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        DetailsActivity details = Screens.details(shadowOf(main).getNextStartedActivity());
 
         List<String> lines = Screens.read(details);
         assertTrue(lines.toString(), lines.containsAll(List.of("Lecteur Vidéo", "fr.test.lecteur • Version 12",
@@ -96,7 +94,7 @@ public class DetailsTest {
         filter.addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(launcher, filter);
         DetailsActivity details = Screens.details(1);
-        assertTrue(!Screens.read(details).contains("MAJ (DEBUG)"));
+        assertFalse(Screens.read(details).contains("MAJ (DEBUG)"));
         Screens.click(details, "OUVRIR");
         assertEquals(launcher, shadowOf(app).getNextStartedActivity().getComponent());
 

@@ -21,7 +21,7 @@ import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Shared by the tests and the start: serves a catalogue through the stand-in and reads the browse screen. */
+/** Shared by the tests and the start: serves a catalogue through the stand-in, starts, reads and clicks screens. */
 final class Screens {
 
     private Screens() {
@@ -52,8 +52,11 @@ final class Screens {
 
     /** Starts DetailsActivity as a card click does, with the catalogue's app of that id in the extra "App". */
     static DetailsActivity details(int id) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailsActivity.class)
-                .putExtra(DetailsActivity.APP, AppList.getMovieById(id));
+        return details(new Intent(RuntimeEnvironment.getApplication(), DetailsActivity.class)
+                .putExtra(DetailsActivity.APP, AppList.getMovieById(id)));
+    }
+
+    static DetailsActivity details(Intent intent) {
         DetailsActivity activity = Robolectric.buildActivity(DetailsActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
