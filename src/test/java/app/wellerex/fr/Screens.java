@@ -65,57 +65,43 @@ final class Screens {
     /** What an activity shows: each card's title and content text, and every other text on screen. */
     static List<String> read(Activity activity) {
         List<String> lines = new ArrayList<>();
-        read(activity.getWindow().getDecorView(), lines);
+        for (View view : shown(activity.getWindow().getDecorView(), new ArrayList<>())) {
+            if (view instanceof ImageCardView) {
+                ImageCardView card = (ImageCardView) view;
+                lines.add("  " + card.getTitleText() + " | " + card.getContentText());
+            } else if (((TextView) view).length() > 0) {
+                lines.add(((TextView) view).getText().toString());
+            }
+        }
         return lines;
-    }
-
-    private static void read(View view, List<String> lines) {
-        if (!view.isShown()) {
-            return;
-        }
-        if (view instanceof ImageCardView) {
-            ImageCardView card = (ImageCardView) view;
-            lines.add("  " + card.getTitleText() + " | " + card.getContentText());
-        } else if (view instanceof TextView) {
-            String text = ((TextView) view).getText().toString();
-            if (!text.isEmpty()) {
-                lines.add(text);
-            }
-        } else if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                read(group.getChildAt(i), lines);
-            }
-        }
     }
 
     /** Clicks the shown card or text view that reads text, as the remote's centre key does. */
     static void click(Activity activity, String text) {
-        View view = find(activity.getWindow().getDecorView(), text);
-        if (view == null) {
-            throw new AssertionError("nothing shows " + text);
-        }
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static View find(View view, String text) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof ImageCardView && text.contentEquals(((ImageCardView) view).getTitleText())
-                || view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
+        for (View view : shown(activity.getWindow().getDecorView(), new ArrayList<>())) {
+            if (text.contentEquals(view instanceof ImageCardView
+                    ? ((ImageCardView) view).getTitleText() : ((TextView) view).getText())) {
+                view.performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
             }
         }
-        return null;
+        throw new AssertionError("nothing shows " + text);
+    }
+
+    /** The shown cards and text views below view, in layout order. */
+    private static List<View> shown(View view, List<View> views) {
+        if (!view.isShown()) {
+            return views;
+        }
+        if (view instanceof ImageCardView || view instanceof TextView) {
+            views.add(view);
+        } else if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                shown(group.getChildAt(i), views);
+            }
+        }
+        return views;
     }
 }
