@@ -2,6 +2,7 @@ package app.wellerex.fr;
 
 import android.util.Log;
 
+import java.math.BigInteger;
 import java.text.Normalizer;
 import java.util.ArrayList;
 import java.util.List;
@@ -156,7 +157,7 @@ public final class AppList {
 	public static ArrayList<Integer> Search(final String _search) {
 		ArrayList<Integer> l = new ArrayList<Integer>();
 		for (App  movieiapp: getList()) {
-			if ((_search.matches("\\d+") && movieiapp.getId() == Integer.parseInt(_search))
+			if ((_search.matches("\\d+") && new BigInteger(_search).equals(BigInteger.valueOf(movieiapp.getId())))
 					|| (movieiapp.getDescription()!= null && Normalizer.normalize(movieiapp.getDescription(), Normalizer.Form.NFD)
 					.replaceAll("\\p{M}", "").toLowerCase().contains(Normalizer.normalize(_search, Normalizer.Form.NFD)
 							.replaceAll("\\p{M}", "").toLowerCase()))

@@ -31,6 +31,9 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class DetailsFragment extends DetailsSupportFragment {
 
     private static final String TAG = "DetailsFragment";
@@ -40,6 +43,7 @@ public class DetailsFragment extends DetailsSupportFragment {
     long remoteVersion = 0;
     long remoteVersionDebug = 0;
     private long installedVersionCode;
+    private final List<BroadcastReceiver> downloadReceivers = new ArrayList<>();
     @Override
     public void onCreate(Bundle savedInstanceState) {
         Log.d(TAG, "onCreate DetailsFragment"  );
@@ -236,6 +240,7 @@ public class DetailsFragment extends DetailsSupportFragment {
                     }
                     // On désenregistre le récepteur une fois le travail fait
                     getContext().unregisterReceiver(this);
+                    downloadReceivers.remove(this);
                 }
             }
         };
@@ -246,6 +251,17 @@ public class DetailsFragment extends DetailsSupportFragment {
         } else {
             getContext().registerReceiver(onComplete, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
         }
+        downloadReceivers.add(onComplete);
+    }
+
+    @Override
+    public void onDestroy() {
+        // Les téléchargements encore en cours ne lanceront pas l'installation après la sortie de l'écran
+        for (BroadcastReceiver receiver : downloadReceivers) {
+            getContext().unregisterReceiver(receiver);
+        }
+        downloadReceivers.clear();
+        super.onDestroy();
     }
 
     private void startSystemInstall(Uri uri) {

@@ -128,7 +128,8 @@ public class MainFragment extends BrowseSupportFragment{
                 });
 
             } catch (Exception e) {
-                // Les erreurs de chargement sont ignorées
+                // L'écran reste vide : l'erreur de chargement est consignée
+                Log.e(TAG, "Erreur de chargement du catalogue", e);
             }
         }).start();
     }

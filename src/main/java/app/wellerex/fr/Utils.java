@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.concurrent.ExecutorService;
@@ -37,14 +38,26 @@ public class Utils {
 
     public static void sendHttpGETRequestAsync(CharSequence strURL, ResponseCallback callback) {
         executor.execute(() -> {
-            String response = sendHttpGETRequest(strURL, null);
+            String response;
+            try {
+                response = sendHttpGETRequest(strURL, null);
+            } catch (RuntimeException e) {
+                callback.onError(e);
+                return;
+            }
             callback.onResponse(response);
         });
     }
 
     public static void sendHttpGETRequestAsync(CharSequence strURL, String authorization, ResponseCallback callback) {
         executor.execute(() -> {
-            String response = sendHttpGETRequest(strURL, authorization);
+            String response;
+            try {
+                response = sendHttpGETRequest(strURL, authorization);
+            } catch (RuntimeException e) {
+                callback.onError(e);
+                return;
+            }
             callback.onResponse(response);
         });
     }
@@ -55,8 +68,9 @@ public class Utils {
         StringBuilder stringBuilder = new StringBuilder();
         long currentTimeMillis = System.currentTimeMillis();
         System.out.println("sendHttpGETRequest : " + ((Object) strURL) + "&" + currentTimeMillis);
+        HttpsURLConnection httpsURLConnectionOpenConnection = null;
         try {
-            HttpsURLConnection httpsURLConnectionOpenConnection = (HttpsURLConnection) new URL(((Object) strURL) + "&" + currentTimeMillis).openConnection();
+            httpsURLConnectionOpenConnection = (HttpsURLConnection) new URL(((Object) strURL) + "&" + currentTimeMillis).openConnection();
             if (authorization != null && !authorization.isEmpty()) {
                 httpsURLConnectionOpenConnection.setRequestProperty("Authorization", authorization);
             }
@@ -71,10 +85,15 @@ public class Utils {
             }
         } catch (IOException e) {
             System.out.println("ER sendHttpGETRequest : " + e);
+            throw new UncheckedIOException(e);
         } catch (Exception e2) {
             System.out.println("ER sendHttpGETRequest : " + e2);
+            throw new RuntimeException(e2);
+        } finally {
+            if (httpsURLConnectionOpenConnection != null) {
+                httpsURLConnectionOpenConnection.disconnect();
+            }
         }
-        return "";
     }
 private static boolean forceTvsurMobile;
 private static boolean forceMobilsurTv;

@@ -25,6 +25,7 @@ public class AppListTest {
         assertEquals("Météo", AppList.getMovieById(2).getTitle());
         assertEquals(1, AppList.getMovieByAppName("fr.test.lecteur").getId());
         assertEquals(List.of(2), AppList.Search("2"));
+        assertEquals(List.of(), AppList.Search("12345678901234567890")); // beyond an int
         assertEquals(List.of(2), AppList.Search("METEO")); // title
         assertEquals(List.of(1), AppList.Search("PREFERE")); // description
         assertEquals(List.of(3), AppList.Search("TEST.EXPLO")); // apk name

@@ -20,8 +20,10 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
@@ -68,6 +70,13 @@ public class DetailsTest {
 
         Screens.click(Screens.details(3), "INSTALLER");
         assertEquals("URL de téléchargement invalide", ShadowToast.getTextOfLatestToast());
+
+        // Leaving the screen before the download ends lets go of its receiver.
+        ActivityController<DetailsActivity> left = Robolectric.buildActivity(DetailsActivity.class,
+                new Intent(app, DetailsActivity.class).putExtra(DetailsActivity.APP, AppList.getMovieById(1))).setup();
+        Screens.click(left.get(), "INSTALLER");
+        left.destroy();
+        assertFalse(shadowOf(app).hasReceiverForIntent(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)));
     }
 
     @Test

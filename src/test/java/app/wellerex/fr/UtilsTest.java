@@ -49,14 +49,14 @@ public class UtilsTest {
     }
 
     @Test
-    public void getBringsBackTheBodyOrNothing() throws Exception {
+    public void getBringsBackTheBodyOrTheError() throws Exception {
         Screens.serveTestCatalogue();
         String body = String.join("", Files.readAllLines(Path.of(getClass().getResource("/catalogue.json").toURI())));
         String url = MyApplication.urlapi + "all/?";
         assertEquals(body, Utils.sendHttpGETRequest(url));
         assertEquals(body, answer(c -> Utils.sendHttpGETRequestAsync(url, "Bearer jeton", c)));
         String nobody = "https://localhost:" + freePort() + "/?";
-        assertEquals("", answer(c -> Utils.sendHttpGETRequestAsync(nobody, c)));
+        assertTrue(answer(c -> Utils.sendHttpGETRequestAsync(nobody, c)) instanceof Exception);
     }
 
     @Test
