@@ -37,16 +37,7 @@ public class Utils {
     }
 
     public static void sendHttpGETRequestAsync(CharSequence strURL, ResponseCallback callback) {
-        executor.execute(() -> {
-            String response;
-            try {
-                response = sendHttpGETRequest(strURL, null);
-            } catch (RuntimeException e) {
-                callback.onError(e);
-                return;
-            }
-            callback.onResponse(response);
-        });
+        sendHttpGETRequestAsync(strURL, null, callback);
     }
 
     public static void sendHttpGETRequestAsync(CharSequence strURL, String authorization, ResponseCallback callback) {
