@@ -54,18 +54,17 @@ public class Utils {
     }
 
     public static String sendHttpGETRequest(CharSequence strURL, String authorization) {
-        StrictMode.ThreadPolicy threadPolicy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-        StrictMode.setThreadPolicy(threadPolicy);
+        StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
         StringBuilder stringBuilder = new StringBuilder();
         long currentTimeMillis = System.currentTimeMillis();
-        System.out.println("sendHttpGETRequest : " + ((Object) strURL) + "&" + currentTimeMillis);
-        HttpsURLConnection httpsURLConnectionOpenConnection = null;
+        System.out.println("sendHttpGETRequest : " + strURL + "&" + currentTimeMillis);
+        HttpsURLConnection connection = null;
         try {
-            httpsURLConnectionOpenConnection = (HttpsURLConnection) new URL(((Object) strURL) + "&" + currentTimeMillis).openConnection();
+            connection = (HttpsURLConnection) new URL(strURL + "&" + currentTimeMillis).openConnection();
             if (authorization != null && !authorization.isEmpty()) {
-                httpsURLConnectionOpenConnection.setRequestProperty("Authorization", authorization);
+                connection.setRequestProperty("Authorization", authorization);
             }
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(httpsURLConnectionOpenConnection.getInputStream()));
+            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
             while (true) {
                 String line = bufferedReader.readLine();
                 if (line == null) {
@@ -77,12 +76,12 @@ public class Utils {
         } catch (IOException e) {
             System.out.println("ER sendHttpGETRequest : " + e);
             throw new UncheckedIOException(e);
-        } catch (Exception e2) {
-            System.out.println("ER sendHttpGETRequest : " + e2);
-            throw new RuntimeException(e2);
+        } catch (Exception e) {
+            System.out.println("ER sendHttpGETRequest : " + e);
+            throw new RuntimeException(e);
         } finally {
-            if (httpsURLConnectionOpenConnection != null) {
-                httpsURLConnectionOpenConnection.disconnect();
+            if (connection != null) {
+                connection.disconnect();
             }
         }
     }
@@ -161,8 +160,8 @@ private static boolean forceMobilsurTv;
         }
         // Sinon, on se base sur la plus petite largeur d'écran
         if (logicMode.equals("null")) {
-            int dens= context.getResources().getConfiguration().smallestScreenWidthDp;
-            if(dens >=600){
+            int smallestWidthDp = context.getResources().getConfiguration().smallestScreenWidthDp;
+            if(smallestWidthDp >=600){
                 logicMode = "tablette";
             }
             else{
