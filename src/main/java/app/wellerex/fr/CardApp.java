@@ -10,7 +10,6 @@ import androidx.leanback.widget.ImageCardView;
 import androidx.leanback.widget.Presenter;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 
 public class CardApp extends Presenter {
     private static final String TAG = "CardApp"; // Balise de log centrale
@@ -67,10 +66,10 @@ public class CardApp extends Presenter {
         if (app.getLogoUrl() != null && !app.getLogoUrl().isEmpty()) {
             Log.d(TAG, "Chargement Glide pour : " + app.getLogoUrl());
 
-            ((RequestBuilder) ((RequestBuilder) Glide.with(viewHolder.view.getContext())
+            Glide.with(viewHolder.view.getContext())
                     .load(app.getLogoUrl())
-                    .centerCrop())
-                    .error(mDefaultCardImage))
+                    .centerCrop()
+                    .error(mDefaultCardImage)
                     .into(cardView.getMainImageView());
         } else {
             Log.w(TAG, "LogoUrl nul pour " + app.getTitle() + ", utilisation de l'image par défaut.");

@@ -34,10 +34,10 @@ public class DetailsDescriptionPresenterBas extends Presenter {
         WebView webView = view.findViewById(R.id.description_webview);
 
         int marginHorizontal = (int) (100f * view.getContext().getResources().getDisplayMetrics().density); // 100dp de marge
-        int offsetSyRimanenzeSx = view.getContext().getResources().getDisplayMetrics().widthPixels - marginHorizontal;
+        int minimumWidth = view.getContext().getResources().getDisplayMetrics().widthPixels - marginHorizontal;
 
-        view.setMinimumWidth(offsetSyRimanenzeSx);
-        Log.d(TAG, "onBindViewHolder: Largeur forcée à " + offsetSyRimanenzeSx + "px");
+        view.setMinimumWidth(minimumWidth);
+        Log.d(TAG, "onBindViewHolder: Largeur forcée à " + minimumWidth + "px");
 
         Log.d(TAG, "onBindViewHolder: Début du bind pour " + app.getTitle());
 
