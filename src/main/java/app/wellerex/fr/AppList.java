@@ -44,40 +44,39 @@ public final class AppList {
 		listcath = new JSONObject();
 		try {
 			// 1. Récupération de l'API
-			String urltomto = MyApplication.urlapi + "all/?";
-			Log.d("MovieListAPP url : ", urltomto);
-			String act = Utils.sendHttpGETRequest(urltomto);
-			Log.d("MovieListAPP act : ", act);
-			final JSONArray jrray = new JSONArray(act);
-			if (jrray.length() != 0) {
-				for (int i = 0; i < jrray.length(); i++) {
-					JSONObject json_rs = jrray.getJSONObject(i);
+			String url = MyApplication.urlapi + "all/?";
+			Log.d("MovieListAPP url : ", url);
+			String response = Utils.sendHttpGETRequest(url);
+			Log.d("MovieListAPP act : ", response);
+			final JSONArray jsonArray = new JSONArray(response);
+			if (jsonArray.length() != 0) {
+				for (int i = 0; i < jsonArray.length(); i++) {
+					JSONObject jsonApp = jsonArray.getJSONObject(i);
 					// 2. Récupération des champs du JSON principal
-					Boolean updated = false;
-					final int id = json_rs.has("id") ? json_rs.getInt("id") : 0;
-					final String name = json_rs.has("name") ? json_rs.getString("name") : "";
+					final int id = jsonApp.has("id") ? jsonApp.getInt("id") : 0;
+					final String name = jsonApp.has("name") ? jsonApp.getString("name") : "";
 					// nethoi_description : description longue
-					final String nethoi_description = json_rs.has("nethoi_description") ? json_rs.getString("nethoi_description") : "";
+					final String nethoi_description = jsonApp.has("nethoi_description") ? jsonApp.getString("nethoi_description") : "";
 					// short_description : description courte
-					final String short_description = json_rs.has("short_description") ? json_rs.getString("short_description") : "";
+					final String short_description = jsonApp.has("short_description") ? jsonApp.getString("short_description") : "";
 
-					final String v = json_rs.has("version") ? json_rs.getString("version") : "";
-					final String vd = json_rs.has("version_debug") ? json_rs.getString("version_debug") : "";
-					final String Url = json_rs.has("download_url") ? json_rs.getString("download_url") : "";
-					final String UrlDebug = json_rs.has("download_url_debug") ? json_rs.getString("download_url_debug") : "";
+					final String v = jsonApp.has("version") ? jsonApp.getString("version") : "";
+					final String vd = jsonApp.has("version_debug") ? jsonApp.getString("version_debug") : "";
+					final String Url = jsonApp.has("download_url") ? jsonApp.getString("download_url") : "";
+					final String UrlDebug = jsonApp.has("download_url_debug") ? jsonApp.getString("download_url_debug") : "";
 
 					// Récupération de l'URL du logo
-					final String logo_url = json_rs.has("logo_url") ? json_rs.getString("logo_url") : "";
+					final String logo_url = jsonApp.has("logo_url") ? jsonApp.getString("logo_url") : "";
 
-					final String apkname = json_rs.has("apkname") ? json_rs.getString("apkname") : "";
+					final String apkname = jsonApp.has("apkname") ? jsonApp.getString("apkname") : "";
 
 					// Ajout de l'App dans la liste
 					list.add(buildMovieInfo(id, name, nethoi_description, short_description, v, vd, Url, UrlDebug, logo_url, apkname));
 					count++;
 
 					// --- GESTION CATEGORIES ---
-					if (json_rs.has("category")) {
-						final JSONArray cats = json_rs.getJSONArray("category");
+					if (jsonApp.has("category")) {
+						final JSONArray cats = jsonApp.getJSONArray("category");
 						if (cats.length() > 0) {
 							for (int y = 0; y < cats.length(); y++) {
 								final String cat = cats.getString(y);
@@ -113,7 +112,7 @@ public final class AppList {
 			final int id,
 			final String title,
 			final String description,
-			final String DescriptionBas,
+			final String descriptionCourt,
 			final String version,
 			final String versiondebug,
 			final String Url,
@@ -128,7 +127,7 @@ public final class AppList {
 		// Description reçoit nethoi_description (description longue)
 		movieAppInfo.setDescription(description);
 		// DescriptionCourt reçoit short_description
-		movieAppInfo.setDescriptionCourt(DescriptionBas);
+		movieAppInfo.setDescriptionCourt(descriptionCourt);
 		movieAppInfo.setVersion(version);
 		movieAppInfo.setVersionDebug(versiondebug);
 		movieAppInfo.setUrl(Url);
@@ -141,33 +140,33 @@ public final class AppList {
 	}
 
 	public static App getMovieById(final int _id) {
-		for (App movieiapp: getList()) {
-			if (movieiapp.getId() == _id) return movieiapp;
+		for (App app: getList()) {
+			if (app.getId() == _id) return app;
 		}
 		return null;
 	}
 
 	public static App getMovieByAppName(final String _appname) {
-		for (App movieiapp: getList()) {
-			if (movieiapp.getApkName().equals(_appname)) return movieiapp;
+		for (App app: getList()) {
+			if (app.getApkName().equals(_appname)) return app;
 		}
 		return null;
 	}
 
 	public static ArrayList<Integer> Search(final String _search) {
 		ArrayList<Integer> l = new ArrayList<Integer>();
-		for (App  movieiapp: getList()) {
-			if ((_search.matches("\\d+") && new BigInteger(_search).equals(BigInteger.valueOf(movieiapp.getId())))
-					|| (movieiapp.getDescription()!= null && Normalizer.normalize(movieiapp.getDescription(), Normalizer.Form.NFD)
+		for (App  app: getList()) {
+			if ((_search.matches("\\d+") && new BigInteger(_search).equals(BigInteger.valueOf(app.getId())))
+					|| (app.getDescription()!= null && Normalizer.normalize(app.getDescription(), Normalizer.Form.NFD)
 					.replaceAll("\\p{M}", "").toLowerCase().contains(Normalizer.normalize(_search, Normalizer.Form.NFD)
 							.replaceAll("\\p{M}", "").toLowerCase()))
-					|| (movieiapp.getTitle()!= null && Normalizer.normalize(movieiapp.getTitle(), Normalizer.Form.NFD)
+					|| (app.getTitle()!= null && Normalizer.normalize(app.getTitle(), Normalizer.Form.NFD)
 					.replaceAll("\\p{M}", "").toLowerCase().contains(Normalizer.normalize(_search, Normalizer.Form.NFD)
 							.replaceAll("\\p{M}", "").toLowerCase()))
-					|| (movieiapp.getApkName() != null && Normalizer.normalize(movieiapp.getApkName(), Normalizer.Form.NFD)
+					|| (app.getApkName() != null && Normalizer.normalize(app.getApkName(), Normalizer.Form.NFD)
 					.replaceAll("\\p{M}", "").toLowerCase().contains(Normalizer.normalize(_search, Normalizer.Form.NFD)
 							.replaceAll("\\p{M}", "").toLowerCase()))) {
-				l.add(movieiapp.getId());
+				l.add(app.getId());
 			}
 		}
 		return l;
