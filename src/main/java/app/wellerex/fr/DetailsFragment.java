@@ -49,7 +49,7 @@ public class DetailsFragment extends DetailsSupportFragment {
         Log.d(TAG, "onCreate DetailsFragment"  );
         super.onCreate(savedInstanceState);
 
-        App temp = (App) getActivity().getIntent().getSerializableExtra("App");
+        App temp = (App) getActivity().getIntent().getSerializableExtra(DetailsActivity.APP);
         mSelectedMovie = AppList.getMovieById(temp.getId());
 
         if (mSelectedMovie != null) {

@@ -143,14 +143,14 @@ public class MainFragment extends BrowseSupportFragment{
                     Log.d(TAG, "Clic sur : " + mSelectedMovie.getTitle());
 
                     Intent intent = new Intent(getActivity(), DetailsActivity.class);
-                    intent.putExtra("App", mSelectedMovie);
+                    intent.putExtra(DetailsActivity.APP, mSelectedMovie);
 
                     ImageCardView cardView = (ImageCardView) itemViewHolder.view;
 
                     Bundle bundle = ActivityOptionsCompat.makeSceneTransitionAnimation(
                             getActivity(),
                             cardView.getMainImageView(), // L'image qui va s'agrandir
-                            "hero"                       // Nom de la transition partagée
+                            DetailsActivity.SHARED_ELEMENT_NAME // Nom de la transition partagée
                     ).toBundle();
 
                     getActivity().startActivity(intent, bundle);
